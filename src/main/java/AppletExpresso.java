@@ -1,0 +1,30 @@
+import javax.swing.JApplet;
+import javax.swing.JRootPane;
+import javax.swing.SwingUtilities;
+
+public class AppletExpresso extends JApplet {
+
+  String s = null;
+
+  public void init() {
+    JRootPane rootPane = this.getRootPane();
+    rootPane.putClientProperty("defeatSystemEventQueueCheck", Boolean.TRUE);
+    s = this.getParameter("Bouton");
+    // Runs unless Bouton is exactly "oui"; a missing parameter also runs it.
+    if (s == null || !s.equals("oui")) executionBouton();
+  }
+
+  public void executionBouton() {
+    try {
+      // Blocks init until the window is built on the event thread.
+      SwingUtilities.invokeAndWait(new Runnable() {
+          public void run() {
+            Expresso.executer(true);
+          }
+        } );
+    } catch (Exception e) {
+      System.err.println("Probl\u00cbmes \u2021 la cr\u00c8ation de l'applet");
+    }
+  }
+
+}
