@@ -1,7 +1,9 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.applet.AppletStub;
 import java.awt.*;
 import java.awt.event.*;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import javax.swing.*;
@@ -170,5 +172,26 @@ class ExpressoTest {
     souris(MouseEvent.MOUSE_PRESSED, 100, 100);
     souris(MouseEvent.MOUSE_DRAGGED, 50, -50);
     assertEquals(Color.green, pixel(50, -50));
+  }
+
+  Expresso lancerApplet(String bouton) {
+    AppletExpresso applet = new AppletExpresso();
+    applet.setStub((AppletStub) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {AppletStub.class}, (p, m, a) -> bouton));
+    applet.init();
+    return fenetre = fenetreOuverte();
+  }
+
+  @Test
+  void appletFermeSaFenetreSansQuitterJava() throws Exception {
+    fermer();
+    assertNull(lancerApplet("oui"));
+    lancerApplet(null);
+    edt(() -> fenetre.dispatchEvent(new WindowEvent(fenetre, WindowEvent.WINDOW_CLOSING)));
+    assertFalse(fenetre.isDisplayable());
+    lancerApplet("non");
+    assertTrue(nonBlancs() > 0);
+    edt(() -> bouton(fenetre, "Quitter").doClick());
+    assertFalse(fenetre.isDisplayable());
   }
 }
