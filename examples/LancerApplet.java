@@ -6,7 +6,10 @@ import java.util.HashMap;
 public class LancerApplet {
   public static void main(String[] args) {
     HashMap<String, String> parametres = new HashMap<>();
-    for (String a : args) parametres.put(a.split("=", 2)[0], a.split("=", 2)[1]);
+    for (String a : args) {
+      String[] nomValeur = a.split("=", 2);
+      parametres.put(nomValeur[0], nomValeur[1]);
+    }
     AppletExpresso applet = new AppletExpresso();
     applet.setStub(new AppletStub() {
       public boolean isActive() { return true; }
