@@ -1,5 +1,4 @@
 import javax.swing.JApplet;
-import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
 
 public class AppletExpresso extends JApplet {
@@ -7,8 +6,7 @@ public class AppletExpresso extends JApplet {
   String s = null;
 
   public void init() {
-    JRootPane rootPane = this.getRootPane();
-    rootPane.putClientProperty("defeatSystemEventQueueCheck", Boolean.TRUE);
+    getRootPane().putClientProperty("defeatSystemEventQueueCheck", Boolean.TRUE);
     s = this.getParameter("Bouton");
     // Runs unless Bouton is exactly "oui"; a missing parameter also runs it.
     if (s == null || !s.equals("oui")) executionBouton();
