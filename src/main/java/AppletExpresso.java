@@ -3,13 +3,13 @@ import javax.swing.SwingUtilities;
 
 public class AppletExpresso extends JApplet {
 
-  String s = null;
+  String bouton = null;
 
   public void init() {
     getRootPane().putClientProperty("defeatSystemEventQueueCheck", Boolean.TRUE);
-    s = this.getParameter("Bouton");
+    bouton = this.getParameter("Bouton");
     // Runs unless Bouton is exactly "oui"; a missing parameter also runs it.
-    if (s == null || !s.equals("oui")) executionBouton();
+    if (bouton == null || !bouton.equals("oui")) executionBouton();
   }
 
   public void executionBouton() {
